@@ -117,16 +117,16 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 				// onRequestPermissionsResult read them later to resume this same item.
 				permissionRequestCode = 2;
 				pendingPosition = idx;
-				if(android.support.v4.content.a_2.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE)
+				if(android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.WRITE_EXTERNAL_STORAGE)) {
 						String rationaleMessage = getString(R.string.file_save_permission_request);
 						PermissionRationaleListener clickListener = new PermissionRationaleListener(this);
-						new android.support.v7.app.c.a(this)
-							.b(rationaleMessage)
-							.a(clickListener)
-							.b(clickListener)
-							.a()
+						new android.support.v7.app.AlertDialog.Builder(this)
+							.setMessage(rationaleMessage)
+							.setPositiveButton(android.R.string.ok, clickListener)
+							.setNegativeButton(android.R.string.cancel, clickListener)
+							.create()
 							.show();
 					} else {
 						// No explanation needed, we can request the permission.

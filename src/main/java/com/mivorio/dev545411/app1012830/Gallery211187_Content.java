@@ -49,7 +49,7 @@ import java.util.Map;
  * Full-screen pager over the photos listed in R.array.Gallery211187_photo_files. It offers a
  * caption toggle, sharing, and set-as-wallpaper from both the options menu and the context menu.
  */
-public class Gallery211187_Content extends MivorioActivity implements ViewPager.e
+public class Gallery211187_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	private static MivorioActivity.ThemeChecker materialThemeChecker = new MivorioActivity.ThemeChecker();
 	PhotoPagerAdapter pagerAdapter;
@@ -224,11 +224,11 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this)
-					.b(alertBody)
-					.a(listener)
-					.b(listener)
-					.a()
+				new android.support.v7.app.AlertDialog.Builder(this)
+					.setMessage(alertBody)
+					.setPositiveButton(android.R.string.ok, listener)
+					.setNegativeButton(android.R.string.cancel, listener)
+					.create()
 					.show();
 			} else {
 				// No general explanation is required, just request the permission
@@ -478,18 +478,18 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 
 	/**
 	 * {@inheritDoc}
-	 * @see android.support.v4.view.ViewPager.e#a(int)
+	 * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrollStateChanged(int)
 	 */
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 		// Not currently interested in this
 	}
 
 	/* (non-Javadoc)
-	 * @see android.support.v4.view.ViewPager.e#a(int, float)
+	 * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageScrolled(int, float, int)
 	 */
 	@Override
-	public final void a(int position, float positionOffset) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Applies the current caption state, without animation, to the page at position and to the
 		// one after it.
 		setFragmentCaptionState(position, captionsVisible, false);
@@ -497,10 +497,10 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 	}
 
 	/* (non-Javadoc)
-	 * @see android.support.v4.view.ViewPager.e#b(int)
+	 * @see android.support.v4.view.ViewPager.OnPageChangeListener#onPageSelected(int)
 	 */
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		pager.cachedItem = null;
 		setFragmentCaptionState(position, captionsVisible, false);
 	}
