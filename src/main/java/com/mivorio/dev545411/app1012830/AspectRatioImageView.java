@@ -96,7 +96,7 @@ public class AspectRatioImageView extends ImageView {
                 // Height follows width as w * intrinsicHeight / intrinsicWidth. An intrinsic size
                 // of zero or less falls back to default measuring.
                 if (dw > 0)
-                    super.onMeasure(widthMeasureSpec,
+                    super.onMeasure(MeasureSpec.makeMeasureSpec((int) w + hPadding, widthMode),
                             MeasureSpec.makeMeasureSpec(
                                     (int) (w * d.getIntrinsicHeight() / dw + 0.5) + vPadding,
                                     MeasureSpec.EXACTLY));

@@ -78,7 +78,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     public void onAttachedToWindow(final RecyclerView recyclerView) {
         super.onAttachedToWindow(recyclerView);
         this.recyclerView = new WeakReference<>(recyclerView);
-        this.setSpanCount(this.computeSpanCount(spanCount));
+        super.setSpanCount(this.computeSpanCount(spanCount));
     }
 
     @Override
@@ -105,7 +105,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             else
                 v.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-			((GridLayoutManager) recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+			ColumnGridLayoutManager.super.setSpanCount(computeSpanCount(spanCount));
         }
     }
 }

@@ -366,6 +366,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						toFile.delete();
 					}
 				}
 				return sharedUri;
@@ -414,6 +415,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 					} else {
 						fileUri = null;
 					}
+					if (cursor != null) cursor.close();
 
 					if (fileUri != null) {
 						String mimeType = "image/*";
@@ -444,8 +446,9 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 										// shows the success toast. It is cleared on failure so no
 										// toast follows.
 										wallpaperSetPending = true;
-										InputStream is = getResources().getAssets().open(assetPath);
-										WallpaperManager.getInstance(this).setStream(is);
+										try (InputStream is = getResources().getAssets().open(assetPath)) {
+											WallpaperManager.getInstance(this).setStream(is);
+										}
 										String activityTitle = getActivityTitleForAnalytics();
 									} catch (IOException e1) {
 										wallpaperSetPending = false;
@@ -463,8 +466,9 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 				if(assetPath != "") {
 					try {
 						wallpaperSetPending = true;
-						InputStream is = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(is);
+						try (InputStream is = getResources().getAssets().open(assetPath)) {
+							WallpaperManager.getInstance(this).setStream(is);
+						}
 						String activityTitle = getActivityTitleForAnalytics();
 
 						return;

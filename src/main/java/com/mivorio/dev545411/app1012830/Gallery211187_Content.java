@@ -154,10 +154,11 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 						return result;
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputFile.delete();
 					}
 				}
-				// This is also reached after a failed copy, so callers get the planned URI even
-				// when nothing was written.
+				// This is also reached after a failed copy, so callers get the planned URI, but
+				// with no file behind it.
 				return result;
 			}
 		}
@@ -403,6 +404,7 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 								resultUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if (cursor != null) cursor.close();
 						if (resultUri != null) {
 							// Create an intent to let another app use the photo
 							Intent pickIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -437,11 +439,12 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 											// It is cleared on failure so that no success toast
 											// appears.
 											wallpaperPending = true;
-											InputStream assetPhotoStream = getResources().getAssets().open(assetPhotoPath);
-											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-											// The wallpaper is read straight from the asset, not
-											// from the exported copy.
-											wallpaperManager.setStream(assetPhotoStream);
+											try (InputStream assetPhotoStream = getResources().getAssets().open(assetPhotoPath)) {
+												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+												// The wallpaper is read straight from the asset, not
+												// from the exported copy.
+												wallpaperManager.setStream(assetPhotoStream);
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException ex) {
 											wallpaperPending = false;
@@ -462,9 +465,10 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 				if (assetPhotoPath != "") {
 					try {
 						wallpaperPending = true;
-						InputStream assetPhotoStream = getResources().getAssets().open(assetPhotoPath);
-						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(assetPhotoStream);
+						try (InputStream assetPhotoStream = getResources().getAssets().open(assetPhotoPath)) {
+							WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+							wallpaperManager.setStream(assetPhotoStream);
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException ex) {
 						wallpaperPending = false;

@@ -90,6 +90,7 @@ public class ProviderAndViewsTest {
 			View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
 		// The cap is half the ancestor's 300, and the height follows the drawable's 2:1.
 		assertEquals(75, view.getMeasuredHeight());
+		assertEquals(150, view.getMeasuredWidth());
 	}
 
 	@Test
@@ -102,6 +103,14 @@ public class ProviderAndViewsTest {
 		idle();
 		// 360dp shared by 2 columns is 180 px at mdpi, and 720 / 4 = 180.
 		assertEquals(4, manager.getSpanCount());
+
+		// Moved to a narrower grid, the count is computed again from the base of 2.
+		recycler.setLayoutManager(null);
+		RecyclerView narrower = new RecyclerView(activity);
+		narrower.setLayoutManager(manager);
+		activity.setContentView(narrower, new ViewGroup.LayoutParams(360, 400));
+		idle();
+		assertEquals(2, manager.getSpanCount());
 	}
 
 	@Test
