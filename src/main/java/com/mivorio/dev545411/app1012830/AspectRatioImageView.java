@@ -26,15 +26,15 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        final TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is a bit set: bit 1 sizes from width, bit 2 from height, and both together
-        // fit the drawable inside both dimensions.
-        useWidth = (a.getInt(0, 0) & 1) == 1;
-        useHeight = (a.getInt(0, 0) & 2) == 2;
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
+        // dominantMeasurement is a bit set: bit 1 sizes from width, bit 2 from height, and both
+        // together fit the drawable inside both dimensions.
+        useWidth = (a.getInt(R.styleable.AspectRatioImageView_dominantMeasurement, 0) & 1) == 1;
+        useHeight = (a.getInt(R.styleable.AspectRatioImageView_dominantMeasurement, 0) & 2) == 2;
         // A value of -1 means no ancestor cap.
-        ratioViewId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1.0f);
-        heightRatio = a.getFloat(1, 1.0f);
+        ratioViewId = a.getResourceId(R.styleable.AspectRatioImageView_ratioViewId, -1);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         a.recycle();
     }
 
