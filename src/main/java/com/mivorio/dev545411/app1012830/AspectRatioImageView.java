@@ -41,14 +41,13 @@ public class AspectRatioImageView extends ImageView {
     @Override
     protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
         final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         final int hPadding = getPaddingLeft() + getPaddingRight();
         final int vPadding = getPaddingTop() + getPaddingBottom();
         // w and h are content sizes, meaning the spec size minus padding.
-        double w = MeasureSpec.getSize(widthMeasureSpec) - hPadding;
-        double h = MeasureSpec.getSize(heightMeasureSpec) - vPadding;
+        double w = widthSize - hPadding;
+        double h = heightSize - vPadding;
         // The ancestor search is skipped when both ratios are 1.
         if (ratioViewId != -1 && (widthRatio != 1 || heightRatio != 1)) {
             ViewParent parent = getParent();

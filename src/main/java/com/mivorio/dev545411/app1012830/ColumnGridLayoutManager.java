@@ -61,8 +61,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     prevDiff = diff;
                 }
 				return minSpanCount;
-			} else {
-                final int recyclerViewWidth = v.getWidth();
 			}
 		}
 		return spanCount;

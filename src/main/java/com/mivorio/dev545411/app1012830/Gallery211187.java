@@ -181,7 +181,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 
 		setToolbarTitle(R.string.Gallery211187_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if(recyclerView != null)
 		{
@@ -192,7 +192,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 			columnCount = display.getWidth() / itemWidth;
 			// Integer division rounded down, so this adds a column when the fit isn't exact. 3 <
 			// 1000/333.0 (about 3.003) gives 4 columns, and the cell becomes 1000/4 = 250.
-			if(columnCount < ((double)display.getWidth() / (double)itemWidth)) {
+			if(columnCount < ((double)display.getWidth() / itemWidth)) {
 				columnCount += 1;
 			}
 			itemWidth = display.getWidth() / columnCount;
@@ -218,25 +218,22 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean anyAdded = super.onCreateOptionsMenu(menu);
-		return anyAdded;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	protected String getActivityTitleForAnalytics() {
-		String activityTitle = this.getString(R.string.Gallery211187_activity_title);
-		return activityTitle;
+		return getString(R.string.Gallery211187_activity_title);
 	}
 
 	@Override
 	protected String getActivityTypeForAnalytics() {
-		String activityType = "Photo Index";
-		return activityType;
+		return "Photo Index";
 	}
 
 	@Override
@@ -253,8 +250,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean retValue = super.onOptionsItemSelected(item);
-		return retValue;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -270,7 +266,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -289,8 +285,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 	}
 
 	private String getPhotoPath(int position) {
-		int photoIndexFilesArrayId = R.array.Gallery211187_photo_files;
-		String[] photoIndexFileArray = getResources().getStringArray(photoIndexFilesArrayId);
+		String[] photoIndexFileArray = getResources().getStringArray(R.array.Gallery211187_photo_files);
 
 		String selectedPath = "";
 		if(photoIndexFileArray[position] != "") {
@@ -427,7 +422,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 						Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-						String label = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 						try {
 							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
@@ -449,7 +444,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 										try (InputStream is = getResources().getAssets().open(assetPath)) {
 											WallpaperManager.getInstance(this).setStream(is);
 										}
-										String activityTitle = getActivityTitleForAnalytics();
+										getActivityTitleForAnalytics();
 									} catch (IOException e1) {
 										wallpaperSetPending = false;
 										Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -469,7 +464,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 						try (InputStream is = getResources().getAssets().open(assetPath)) {
 							WallpaperManager.getInstance(this).setStream(is);
 						}
-						String activityTitle = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 
 						return;
 					} catch (IOException e) {
@@ -613,8 +608,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailHolder h = new ThumbnailHolder(v, thumbnailSize, listener);
-			return h;
+			return new ThumbnailHolder(v, thumbnailSize, listener);
 		}
 
 		public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
@@ -633,7 +627,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 				if(canSetWallpaper || canShare) {
 					v.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)v.findViewById(R.id.thumbnail);
+				thumbnail = v.findViewById(R.id.thumbnail);
 				if(thumbnail != null) {
 					// Thumbnails are square, sized to the cell width computed in onCreate.
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -549,8 +548,7 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public String[] getParentClassNamesArray() {
-		Resources resources = getResources();
-		return resources.getStringArray(com.mivorio.dev545411.app1012830.R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	/* (non-Javadoc)
@@ -634,7 +632,7 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 		
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// A 16 dp gap between pages, converted to pixels; at density 2.0 this is 32 px.
 		pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics())); 
 		pager.setAdapter(pagerAdapter);
@@ -654,7 +652,7 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 		}
 
 		// Show ads
-		AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	/* (non-Javadoc)
@@ -700,12 +698,8 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 			// the inflated items.
 			MenuItem shareItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
 			if (shareItem != null) {
-				int showAsActionFlags = MenuItem.SHOW_AS_ACTION_ALWAYS;
-				shareItem.setShowAsAction(showAsActionFlags);
-				if (shareItem != null) {
-					shareItem.setShowAsAction(showAsActionFlags);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -720,7 +714,7 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 		super.onDelayedAdLoad();
 		
 		// Repeat the ad banner loading done in onCreate
-		AdBannerLoader.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+		AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
 	}
 
 	/* (non-Javadoc)
@@ -912,8 +906,7 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 				
 				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
 					// The asset path prefix must match the one built in getPhotoAssetPath.
-					Fragment fragment = PhotoViewerFragment.newInstance("Gallery211187/gallery_1012830_545411_211187/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, photoSettings);
-					return fragment;
+					return PhotoViewerFragment.newInstance("Gallery211187/gallery_1012830_545411_211187/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, photoSettings);
 				}
 			}
 			return null;

@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
 		captionOverlay = view.findViewById(R.id.caption_overlay);
 		captionOverlay.setVisibility(args.getBoolean(ARG_CAPTION_VISIBLE) ? View.VISIBLE : View.GONE);
 
-		ImageView photo = (ImageView) view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		registerForContextMenu(photo);
 		if (cache == null) {
 			// Re-created by the fragment manager, which does not hand the cache on.
