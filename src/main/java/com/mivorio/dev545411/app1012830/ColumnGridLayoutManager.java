@@ -98,7 +98,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             final RecyclerView v = recyclerView;
             // removeOnGlobalLayoutListener exists only from API 16. Removing first makes the
             // recomputation run once per request.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 //noinspection deprecation
                 v.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             else

@@ -15,13 +15,13 @@ public final class FeatureSupport {
 	 */
 	public static boolean isWallpaperDisabled() {
 		MivorioApplication app = MivorioApplication.getInstance();
-		if (app == null || Build.VERSION.SDK_INT < 23) {
+		if (app == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return false;
 		}
 		WallpaperManager manager = WallpaperManager.getInstance(app);
 		if (!manager.isWallpaperSupported()) {
 			return true;
 		}
-		return Build.VERSION.SDK_INT >= 24 && !manager.isSetWallpaperAllowed();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !manager.isSetWallpaperAllowed();
 	}
 }

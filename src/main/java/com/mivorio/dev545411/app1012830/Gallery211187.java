@@ -98,10 +98,9 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 	public boolean onContextItemSelected(MenuItem item) {
 		int idx = item.getItemId();
 
-		int defaultRetValue = -1;
-		// The item id is the adapter position from onCreateContextMenu. -1 is
-		// RecyclerView.NO_POSITION (holder not bound), so that item goes to the base class.
-		if(idx == defaultRetValue) {
+		// The item id is the adapter position from onCreateContextMenu. RecyclerView.NO_POSITION
+		// (holder not bound) goes to the base class.
+		if(idx == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 
@@ -144,7 +143,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 		{
 			Intent shareIntent = null;
 			if(canShare) {
-				shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+				shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("image/jpeg");
 				String photoUri = getPhotoPath(idx);
 				if(photoUri != "") {
@@ -172,7 +171,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Registered here and unregistered in onDestroy. Keep the two paired.
-		IntentFilter wpFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter wpFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wpFilter);
 
 		if(themeResId == -1) {
@@ -325,7 +324,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 				File saveFileDirectory = null;
 				// From API 8 the public Pictures directory is used. Earlier versions build the
 				// same layout under the storage root.
-				if(Build.VERSION.SDK_INT >= 8) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					storagePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 					saveFileDirectory = new File(storagePath + File.separator + "Schöne Kätzchen 2020");
 				} else {
@@ -357,7 +356,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 						copyAsset(afd, toFile);
 						// Asks the media scanner to index the copy so galleries and MediaStore can
 						// see it.
-						Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", sharedUri);
+						Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sharedUri);
 						sendBroadcast(mediaScanIntent);
 					} catch (IOException e) {
 						e.printStackTrace();

@@ -148,7 +148,7 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 						copyAssetToFile(afd, outputFile);
 
 						// Make sure the media scanner knows about this new file
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", result));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 						
 						return result;
 					} catch (IOException e) {
@@ -372,7 +372,7 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 		if (wallpaperEnabled) {
 			// API 9 and later, or a device where attach-data is available, uses the chooser path.
 			// Otherwise the else branch sets the wallpaper directly.
-			if (Build.VERSION.SDK_INT >= 9 || IntentHelper.isAttachDataAvailable()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || IntentHelper.isAttachDataAvailable()) {
 				if (wallpaperEnabled) {
 					String assetPhotoPath = getPhotoAssetPath(index);
 					if (assetPhotoPath != "") {
@@ -387,7 +387,7 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 						// The row is looked up by its _data path, so an earlier export of the same
 						// file reuses its media ID.
 						Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID, },
-																				"_data=? ", new String[] { path, }, null);
+																				MediaStore.Images.Media.DATA + "=? ", new String[] { path, }, null);
 						if (cursor != null && cursor.moveToFirst()) {
 							// Found it, look up the media ID
 							int idColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
@@ -529,10 +529,10 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 		int superResid = super.getDetailOverridesResId();
 		// Unpinned detail styles map to their pinned counterparts. Any other style passes through
 		// unchanged.
-		if (superResid == com.mivorio.dev545411.app1012830.R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
-			superResid = com.mivorio.dev545411.app1012830.R.style.DetailOverrides_PinnedWithBackgroundImage;
-		} else if (superResid == com.mivorio.dev545411.app1012830.R.style.DetailOverrides_UnpinnedNoImage) {
-			superResid = com.mivorio.dev545411.app1012830.R.style.DetailOverrides_PinnedNoImage;
+		if (superResid == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+			superResid = R.style.DetailOverrides_PinnedWithBackgroundImage;
+		} else if (superResid == R.style.DetailOverrides_UnpinnedNoImage) {
+			superResid = R.style.DetailOverrides_PinnedNoImage;
 		}
 		return superResid;
 	}

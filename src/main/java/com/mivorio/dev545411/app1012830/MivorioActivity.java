@@ -117,7 +117,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
 		 * "material" holds on API 21 and later when the theme is an AppCompat theme.
 		 */
 		public boolean isThemeType(Context context, String themeType) {
-			if ("material".equals(themeType) && Build.VERSION.SDK_INT >= 21) {
+			if ("material".equals(themeType) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				return context.getTheme().resolveAttribute(R.attr.colorPrimary, new TypedValue(), true);
 			}
 			return false;
