@@ -284,12 +284,12 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 	}
 
 	private String getPhotoPath(int position) {
-		String[] photoIndexFileArray = getResources().getStringArray(R.array.Gallery211187_photo_files);
+		String[] photoFileArray = getResources().getStringArray(R.array.Gallery211187_photo_files);
 
 		String selectedPath = "";
-		if(photoIndexFileArray[position] != "") {
+		if(photoFileArray[position] != "") {
 			String basePath = "Gallery211187/gallery_1012830_545411_211187/";
-			selectedPath = basePath + photoIndexFileArray[position];
+			selectedPath = basePath + photoFileArray[position];
 		}
 
 		return selectedPath;

@@ -73,7 +73,7 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 	 * onCreate always overwrites this, from the saved state or from captionsEnabled.
 	 */
 	private boolean captionsVisible = captionsEnabled;
-	private BitmapCache photoSettings = null;
+	private BitmapCache bitmapCache = null;
 
 	/**
 	 * Save a photo to the pictures directory
@@ -125,15 +125,15 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 				}
 
 				// Build the filename, appending a number if necessary to ensure uniqueness
-				String filename2 = saveDirectory.getAbsolutePath();
-				if (filename2 != null) {
-					filename2 = buildUniqueFileUrl(filename2, fileBasename, filenameExt);
+				String outputPath = saveDirectory.getAbsolutePath();
+				if (outputPath != null) {
+					outputPath = buildUniqueFileUrl(outputPath, fileBasename, filenameExt);
 				}
 
 				// Create a file with this name which we can then use to write the image out
 				Uri result = null;
-				if (filename2 != null) {
-					result = Uri.parse(filename2);
+				if (outputPath != null) {
+					result = Uri.parse(outputPath);
 					if (result != null) {
 						outputFile = new File(result.getPath());
 					}
@@ -623,7 +623,7 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsEnabled;
 		}
 
-		photoSettings = BitmapCache.getInstance(this);
+		bitmapCache = BitmapCache.getInstance(this);
 
 		IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, because
@@ -906,7 +906,7 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 				
 				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
 					// The asset path prefix must match the one built in getPhotoAssetPath.
-					return PhotoViewerFragment.newInstance("Gallery211187/gallery_1012830_545411_211187/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, photoSettings);
+					return PhotoViewerFragment.newInstance("Gallery211187/gallery_1012830_545411_211187/" + photoFiles[position], photoTitles[position], photoCaptions[position], captionsVisible, bitmapCache);
 				}
 			}
 			return null;
