@@ -733,8 +733,7 @@ public class Gallery211187_Content extends MivorioActivity implements ViewPager.
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.captions:
-			// XOR with true flips the flag.
-			captionsVisible = captionsVisible ^ true;
+			captionsVisible = !captionsVisible;
 			int currentIndex = pager.getCurrentItem();
 			setFragmentCaptionState(currentIndex, captionsVisible, true);
 			// The current page animates its caption change, while other live fragments switch
