@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -116,7 +117,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 				// onRequestPermissionsResult read them later to resume this same item.
 				permissionRequestCode = 2;
 				pendingPosition = idx;
-				if(android.support.v4.content.ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE)
+				if(ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE)
 					!= PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission.WRITE_EXTERNAL_STORAGE)) {
 						String rationaleMessage = getString(R.string.file_save_permission_request);
@@ -455,7 +456,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 						}
 					}
 				}
-			} else if(canSetWallpaper) {
+			} else {
 				String assetPath = getPhotoPath(position);
 				if(assetPath != "") {
 					try {
@@ -540,7 +541,7 @@ public class Gallery211187 extends MivorioActivity implements PhotoClickListener
 			return;
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-	};
+	}
 
 	@Override
 	public final void onItemClick(int position) {
